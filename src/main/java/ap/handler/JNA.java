@@ -33,6 +33,8 @@ public class JNA implements Handler {
     @Override
     public void start(File file) {
         this.original = file;
+        description = "";
+        javaFunction = "";
     }
 
     @Override
