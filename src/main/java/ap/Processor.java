@@ -22,9 +22,9 @@ public class Processor {
             Map<String, String> kvp = new HashMap<>();
             String args = m.group(2) == null ? "" : m.group(2).trim();
             if (args.matches("\\w+\\s*=.*")) {
-                for (String pair : args.split(",")) {
+                for (String pair : args.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)")) {
                     String[] kv = pair.split("=", 2);
-                    kvp.put(kv[0].trim(), kv[1].trim());
+                    kvp.put(kv[0].trim(), kv.length > 1 ? kv[1].trim() : "");
                 }
             } else if (!args.isEmpty()) {
                 kvp.put("value", args);

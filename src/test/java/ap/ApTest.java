@@ -68,7 +68,7 @@ public class ApTest {
 
     @Test
     public void processorFeedsEachAnnotationWithTheLineBelow() throws Exception {
-        File f = write("a.h", "@A\nint x;\n/* @B(\"a, b\") */\n// @C(k=v, k2 = v2 )\nlast @D");
+        File f = write("a.h", "@A\nint x;\n/* @B(\"a, b\") */\n// @C(k=v, k2 = \"v,2\", k3)\nlast @D");
         List<String> seen = new ArrayList<>();
         Processor.handle(f, new Handler() {
             public void start(File file) {
@@ -81,7 +81,7 @@ public class ApTest {
                 seen.add("done");
             }
         });
-        assertEquals("[a.h, A{}int x;, B{value=\"a, b\"}// @C(k=v, k2 = v2 ), C{k=v, k2=v2}last @D, D{}, done]",
+        assertEquals("[a.h, A{}int x;, B{value=\"a, b\"}// @C(k=v, k2 = \"v,2\", k3), C{k=v, k2=\"v,2\", k3=}last @D, D{}, done]",
                 seen.toString());
     }
 
