@@ -22,6 +22,7 @@ public class Processor {
             Map<String, String> kvp = new HashMap<>();
             String args = m.group(2) == null ? "" : m.group(2).trim();
             if (args.matches("\\w+\\s*=.*")) {
+                // split at commas outside quotes
                 for (String pair : args.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)")) {
                     String[] kv = pair.split("=", 2);
                     kvp.put(kv[0].trim(), kv.length > 1 ? kv[1].trim() : "");
