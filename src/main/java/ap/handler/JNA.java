@@ -10,7 +10,7 @@ import java.util.Map;
 public class JNA implements Handler {
 
     String libname;
-    String javaFunction = "";
+    String javaFunctions = "";
     String description = "";
     File original;
 
@@ -21,11 +21,11 @@ public class JNA implements Handler {
         } else if (name.equals("Library")) {
             this.libname = Processor.trimQuotes(kvp.get("value"));
         } else if (name.equals("Function")) {
-            javaFunction += "\n    " + nextLine.trim();
+            javaFunctions += "\n    " + nextLine.trim();
         } else if (name.equals("Arg")) {
-            javaFunction += nextLine.trim();
+            javaFunctions += nextLine.trim();
             if (nextLine.trim().endsWith(")")) {
-                javaFunction += ";";
+                javaFunctions += ";";
             }
         }
     }
@@ -34,7 +34,7 @@ public class JNA implements Handler {
     public void start(File file) {
         this.original = file;
         description = "";
-        javaFunction = "";
+        javaFunctions = "";
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JNA implements Handler {
         w.println("    // library mapping reference");
         w.println("    " + libname + " lib = (" + libname + ") Native.loadLibrary(\"" + libname + "\",  " + libname + ".class);");
         w.print("    // DLL function(s)");
-        w.println("    " + javaFunction);
+        w.println("    " + javaFunctions);
         w.println("}");
         w.close();
     }
